@@ -153,8 +153,8 @@ public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> 
                 @Override
                 public void onSuccess(PhoneLoginResponse phoneLoginResponse) {
                     ToastUtils.show("登陆成功");
-                    EventBus.getDefault().post(phoneLoginResponse);
                     saveLoginUser(phoneLoginResponse);
+                    EventBus.getDefault().post(phoneLoginResponse);
                     requireActivity().finish();
                 }
 

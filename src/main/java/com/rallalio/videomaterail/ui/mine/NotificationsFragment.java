@@ -70,9 +70,13 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
         }
 
         checkMoveADIsShow();
+        checkShow();
     }
 
     private void checkShow() {
+        // The switches' click handlers flip these flags, so they start from the saved states.
+        adIsShow = SPUtils.isAdShow(requireActivity());
+        tuijianIsShow = SPUtils.isTuiJianShow(requireActivity());
         if (SPUtils.isAdShow(requireActivity())) {
             binding.imgSlide.setImageResource(R.mipmap.slide_close);
         } else {
@@ -158,7 +162,7 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
                 // Only a VIP may change the ad switch. A logged-in non-VIP is sent to the VIP
                 // center instead.
                 if (SPUtils.isVip(requireActivity())) {
-                    // Flips the in-memory flag, which starts true, then persists it. slide_open is
+                    // Flips the in-memory flag, which starts from the saved state, then persists it. slide_open is
                     // shown for false and slide_close for true, the same mapping checkShow uses.
                     if (adIsShow) {
                         binding.imgSlide.setImageResource(R.mipmap.slide_open);
