@@ -1,6 +1,6 @@
-// Small working replacement for XXPermissions (the library is not served here): checks and requests
-// MANAGE_EXTERNAL_STORAGE through the system's all-files-access settings on Android 11 and later, and
-// through the storage runtime permissions before it, from a headless fragment of the activity.
+// Small working replacement for XXPermissions (not served here): checks MANAGE_EXTERNAL_STORAGE, and
+// asks for it from a headless fragment, through the all-files-access settings from Android 11 on and
+// the storage runtime permissions before it.
 package com.hjq.permissions;
 
 import android.Manifest;
@@ -13,9 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,9 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class XXPermissions {
-    private static final int REQUEST_CODE = 1025;
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     private final FragmentActivity activity;
     private final List<String> permissions = new ArrayList<>();
 
@@ -44,37 +39,22 @@ public final class XXPermissions {
     }
 
     public void request(OnPermissionCallback callback) {
-        if (isGranted(activity, permissions.toArray(new String[0]))) {
-            callback.onGranted(permissions, true);
-            return;
-        }
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(new RequestFragment(new ArrayList<>(permissions), callback), RequestFragment.class.getName())
-                .commitAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(new RequestFragment(permissions, callback), null).commit();
     }
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (!isGranted(context, permission)) {
+            boolean granted = !Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
+                    ? context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.isExternalStorageManager() : isGranted(context, STORAGE);
+            if (!granted) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean isGranted(Context context, String permission) {
-        if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                return Environment.isExternalStorageManager();
-            }
-            return isGranted(context, STORAGE);
-        }
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    /**
-     * Asks once, then reports to the callback and removes itself.
-     */
+    /** Asks once, tells the callback what was granted and removes itself. */
     public static class RequestFragment extends Fragment {
         private final List<String> permissions;
         private final OnPermissionCallback callback;
@@ -85,32 +65,27 @@ public final class XXPermissions {
         }
 
         @Override
-        public void onCreate(@Nullable Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permissions.contains(Permission.MANAGE_EXTERNAL_STORAGE)) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                        Uri.parse("package:" + requireContext().getPackageName()));
-                startActivityForResult(intent, REQUEST_CODE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + requireContext().getPackageName())), 1);
             } else {
-                List<String> runtime = new ArrayList<>(permissions);
-                if (runtime.remove(Permission.MANAGE_EXTERNAL_STORAGE)) {
-                    runtime.addAll(Arrays.asList(STORAGE));
-                }
-                requestPermissions(runtime.toArray(new String[0]), REQUEST_CODE);
+                requestPermissions(STORAGE, 1);
             }
         }
 
         @Override
-        public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-            finish();
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            done();
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] requested, @NonNull int[] grantResults) {
-            finish();
+        public void onRequestPermissionsResult(int requestCode, String[] requested, int[] grantResults) {
+            done();
         }
 
-        private void finish() {
+        private void done() {
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
@@ -122,7 +97,7 @@ public final class XXPermissions {
             if (!denied.isEmpty()) {
                 callback.onDenied(denied, false);
             }
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            getParentFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 }

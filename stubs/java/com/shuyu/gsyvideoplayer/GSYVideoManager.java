@@ -1,5 +1,4 @@
-// Stand-in for GSYVideoPlayer's GSYVideoManager (the library is not served here): the player that
-// plays now, shared by the views.
+// Plain stand-in for GSYVideoPlayer's GSYVideoManager (not served here): the player playing now.
 package com.shuyu.gsyvideoplayer;
 
 import android.media.MediaPlayer;
@@ -7,16 +6,16 @@ import android.media.MediaPlayer;
 public class GSYVideoManager {
     private static MediaPlayer current;
 
-    public static synchronized void setCurrent(MediaPlayer player) {
+    public static void setCurrent(MediaPlayer player) {
         releaseAllVideos();
         current = player;
     }
 
-    public static synchronized MediaPlayer getCurrent() {
+    public static MediaPlayer getCurrent() {
         return current;
     }
 
-    public static synchronized void releaseAllVideos() {
+    public static void releaseAllVideos() {
         if (current != null) {
             current.release();
             current = null;

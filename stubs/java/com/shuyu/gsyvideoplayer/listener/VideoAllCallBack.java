@@ -1,4 +1,4 @@
-// Stand-in for GSYVideoPlayer's VideoAllCallBack (the library is not served here).
+// Plain stand-in for GSYVideoPlayer's VideoAllCallBack (not served here).
 package com.shuyu.gsyvideoplayer.listener;
 
 public interface VideoAllCallBack {
