@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The stub server on the app's port, started once, and a wait that runs the main looper. */
+/** The stub server on the app's port, started once, and a wait that runs the main looper at least once. */
 final class Stub {
     static final StubServer SERVER = start();
 
@@ -28,7 +28,7 @@ final class Stub {
 
     static void waitUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
+        do {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -36,6 +36,6 @@ final class Stub {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        }
+        } while (!done.getAsBoolean());
     }
 }
