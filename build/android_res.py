@@ -76,14 +76,14 @@ def generate_bindings(package):
     for layout in sorted((MAIN / "res/layout").glob("*.xml")):
         root = ET.parse(layout).getroot()
         cls, root_type = camel(layout.stem) + "Binding", view_class(root.tag)
-        views = [(camel(e.get(ANDROID_ID)[5:]), e.get(ANDROID_ID)[5:], view_class(e.tag), e is root)
-                 for e in root.iter() if (e.get(ANDROID_ID) or "").startswith("@+id/")]
-        views = [(n[0].lower() + n[1:], i, t, is_root) for n, i, t, is_root in views]
-        fields = "".join("    public final %s %s;\n" % (t, n) for n, _, t, _ in views)
-        params = "".join(", %s %s" % (t, n) for n, _, t, _ in views)
-        assigns = "".join("        this.%s = %s;\n" % (n, n) for n, _, _, _ in views)
-        finds = "".join(", (%s) %s" % (t, "rootView" if r else "rootView.findViewById(R.id.%s)" % i)
-                        for _, i, t, r in views)
+        fields, assigns = "", ""
+        for e in root.iter():
+            view_id = (e.get(ANDROID_ID) or "@+id/")[5:]
+            if view_id:
+                name = camel(view_id)
+                name = name[0].lower() + name[1:]
+                fields += "    public final %s %s;\n" % (view_class(e.tag), name)
+                assigns += "        %s = %s;\n" % (name, "rootView" if e is root else "rootView.findViewById(R.id.%s)" % view_id)
         (out / (cls + ".java")).write_text(f"""// Generated from res/layout/{layout.name} by build/android_res.py.
 package {package}.databinding;
 
@@ -96,17 +96,13 @@ import {package}.R;
 public final class {cls} implements androidx.viewbinding.ViewBinding {{
     private final {root_type} rootView;
 {fields}
-    private {cls}({root_type} rootView{params}) {{
+    private {cls}({root_type} rootView) {{
         this.rootView = rootView;
 {assigns}    }}
 
     @Override
     public {root_type} getRoot() {{
         return rootView;
-    }}
-
-    public static {cls} inflate(LayoutInflater inflater) {{
-        return inflate(inflater, null, false);
     }}
 
     public static {cls} inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {{
@@ -118,7 +114,7 @@ public final class {cls} implements androidx.viewbinding.ViewBinding {{
     }}
 
     public static {cls} bind(View rootView) {{
-        return new {cls}(({root_type}) rootView{finds});
+        return new {cls}(({root_type}) rootView);
     }}
 }}
 """, encoding="utf-8")

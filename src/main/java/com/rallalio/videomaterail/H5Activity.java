@@ -7,9 +7,6 @@ import android.webkit.WebViewClient;
 import com.rallalio.mylibrary.base.BaseActivity;
 import com.rallalio.videomaterail.databinding.ActivityH5Binding;
 
-/**
- * A web page with its title, such as the user agreement.
- */
 public class H5Activity extends BaseActivity<ActivityH5Binding> {
 
     public static void startH5Activity(Context context, String title, String url) {

@@ -6,9 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.rallalio.mylibrary.base.BaseActivity;
 import com.rallalio.videomaterail.databinding.ActivityLoginBinding;
 
-/**
- * Login: the phone screen, with the password screen on the second tab.
- */
+/** Login: the phone screen, with the password screen on the second tab. */
 public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
 
     @Override

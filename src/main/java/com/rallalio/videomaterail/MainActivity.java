@@ -8,9 +8,6 @@ import com.rallalio.videomaterail.ui.collect.CollectFragment;
 import com.rallalio.videomaterail.ui.home.HomeFragment;
 import com.rallalio.videomaterail.ui.mine.NotificationsFragment;
 
-/**
- * The main screen: Home, Collect and Mine behind the bottom bar.
- */
 public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     @Override

@@ -3,9 +3,6 @@ package com.rallalio.videomaterail;
 import com.rallalio.mylibrary.base.BaseActivity;
 import com.rallalio.videomaterail.databinding.ActivityVipCenterBinding;
 
-/**
- * The VIP centre.
- */
 public class VipCenterActivity extends BaseActivity<ActivityVipCenterBinding> {
 
     @Override

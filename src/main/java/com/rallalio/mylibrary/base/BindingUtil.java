@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-/**
- * Inflates the view binding that a screen class names as its base class's type argument.
- */
+/** Inflates the view binding that a screen class names as its base class's type argument. */
 final class BindingUtil {
     private BindingUtil() {
     }

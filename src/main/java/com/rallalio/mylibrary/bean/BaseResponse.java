@@ -1,8 +1,6 @@
 package com.rallalio.mylibrary.bean;
 
-/**
- * The server's envelope: a code (200 on success), a message and the data.
- */
+/** The server's envelope: a code (200 on success), a message and the data. */
 public class BaseResponse<T> {
     public static final int SUCCESS = 200;
 

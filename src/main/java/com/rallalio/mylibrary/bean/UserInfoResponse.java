@@ -3,9 +3,7 @@ package com.rallalio.mylibrary.bean;
 public class UserInfoResponse {
     private String username;
     private int is_vip;
-    /**
-     * Seconds since the epoch.
-     */
+    /** Seconds since the epoch. */
     private long vip_due_time;
     private String vip_due_time_text;
     private String customer_service;

@@ -3,9 +3,7 @@ package com.rallalio.mylibrary.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The stored login session and the Mine screen's switches.
- */
+/** The stored login session and the Mine screen's switches. */
 public class SPUtils {
 
     private static SharedPreferences sp(Context context) {
@@ -60,9 +58,7 @@ public class SPUtils {
         return sp(context).getBoolean("tui_jian_show", true);
     }
 
-    /**
-     * Forgets the logged-in user; the switches stay.
-     */
+    /** Forgets the logged-in user; the switches stay. */
     public static void clearUser(Context context) {
         sp(context).edit().remove("has_login").remove("access_token").remove("uid").remove("vip").remove("user_name").apply();
     }

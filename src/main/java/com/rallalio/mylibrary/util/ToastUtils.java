@@ -6,9 +6,6 @@ import android.widget.Toast;
 public class ToastUtils {
     private static Context context;
 
-    /**
-     * Called once by the application before any toast.
-     */
     public static void init(Context context) {
         ToastUtils.context = context.getApplicationContext();
     }

@@ -1,7 +1,5 @@
 package com.rallalio.videomaterail.bean;
 
-/**
- * Posted on EventBus when the collected videos change.
- */
+/** Posted on EventBus when the collected videos change. */
 public class CollectEvent {
 }

@@ -23,9 +23,7 @@ public class HomeListResponse {
         return data;
     }
 
-    /**
-     * A video; the collected ones are stored as rows of collect_video.
-     */
+    /** A video; the collected ones are stored as rows of collect_video. */
     @Entity(tableName = "collect_video")
     public static class DataBean implements Serializable {
         @PrimaryKey

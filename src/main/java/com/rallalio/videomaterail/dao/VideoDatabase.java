@@ -8,9 +8,7 @@ import androidx.room.RoomDatabase;
 
 import com.rallalio.videomaterail.bean.HomeListResponse;
 
-/**
- * The collected videos. The screens query it on the main thread.
- */
+/** The collected videos. The screens query it on the main thread. */
 @Database(entities = {HomeListResponse.DataBean.class}, version = 1, exportSchema = false)
 public abstract class VideoDatabase extends RoomDatabase {
     private static volatile VideoDatabase instance;

@@ -18,9 +18,6 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/**
- * The server's API, each answer in the BaseResponse envelope.
- */
 public interface ApiService {
     @GET("api/agreement")
     Observable<BaseResponse<AgreeMentResponse>> getAgreementInfo();

@@ -21,21 +21,15 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * The app's server calls. Each runs on the IO scheduler and answers its observer on the main thread.
- */
+/** The app's server calls. Each runs on the IO scheduler and answers its observer on the main thread. */
 public class HttpEngine {
-    /**
-     * The server's address: this machine, where the server of stubs/server listens.
-     */
+    /** The server's address: this machine, where the server of stubs/server listens. */
     public static final String BASE_URL = "http://127.0.0.1:8360/";
 
     private static Context context;
     private static ApiService api;
 
-    /**
-     * Called once by the application; the context reads the stored access token.
-     */
+    /** Called once by the application; the context reads the stored access token. */
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
         api = new Retrofit.Builder()

@@ -20,9 +20,7 @@ public class FileUtil {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /**
-     * Makes a downloaded video visible to the album by having the media scanner add it.
-     */
+    /** Makes a downloaded video visible to the album by having the media scanner add it. */
     public static void saveVideo(Context context, File file) {
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{file.getAbsolutePath()},
                 new String[]{"video/mp4"}, null);

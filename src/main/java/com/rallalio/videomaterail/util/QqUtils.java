@@ -7,13 +7,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-/**
- * QQ sign-in through the QQ SDK.
- */
 public class QqUtils {
-    /**
-     * The app id registered with QQ Connect.
-     */
+    /** The app id registered with QQ Connect. */
     private static final String APP_ID = "";
     private static QqUtils instance;
 

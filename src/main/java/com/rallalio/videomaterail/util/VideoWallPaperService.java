@@ -11,9 +11,7 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-/**
- * A live wallpaper that plays a video looping, without sound, on the wallpaper's surface.
- */
+/** A live wallpaper that plays a video looping, without sound, on the wallpaper's surface. */
 public class VideoWallPaperService extends WallpaperService {
     private static final String PREFS = "video_wallpaper";
     private static final String KEY_URL = "url";

@@ -15,9 +15,7 @@ public class AppUtil {
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
-    /**
-     * Formats a time in seconds since the epoch as a date, such as 2024-01-31.
-     */
+    /** Formats a time in seconds since the epoch as a date, such as 2024-01-31. */
     public static String formatTime(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
     }

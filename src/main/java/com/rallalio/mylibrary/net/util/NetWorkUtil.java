@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 public class NetWorkUtil {
 
-    /**
-     * Whether the device has a connected network now.
-     */
     public static boolean currentNetConn(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
