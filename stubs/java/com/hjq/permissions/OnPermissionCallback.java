@@ -5,7 +5,4 @@ import java.util.List;
 
 public interface OnPermissionCallback {
     void onGranted(List<String> permissions, boolean all);
-
-    default void onDenied(List<String> permissions, boolean never) {
-    }
 }

@@ -54,7 +54,7 @@ public final class XXPermissions {
         return true;
     }
 
-    /** Asks once, tells the callback what was granted and removes itself. */
+    /** Asks once, tells the callback what is granted and removes itself. */
     public static class RequestFragment extends Fragment {
         private final List<String> permissions;
         private final OnPermissionCallback callback;
@@ -77,25 +77,19 @@ public final class XXPermissions {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            done();
+            onRequestPermissionsResult(requestCode, null, null);
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] requested, int[] grantResults) {
-            done();
-        }
-
-        private void done() {
             List<String> granted = new ArrayList<>();
-            List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
-                (isGranted(requireContext(), permission) ? granted : denied).add(permission);
+                if (isGranted(requireContext(), permission)) {
+                    granted.add(permission);
+                }
             }
             if (!granted.isEmpty()) {
-                callback.onGranted(granted, denied.isEmpty());
-            }
-            if (!denied.isEmpty()) {
-                callback.onDenied(denied, false);
+                callback.onGranted(granted, granted.size() == permissions.size());
             }
             getParentFragmentManager().beginTransaction().remove(this).commit();
         }

@@ -3,13 +3,8 @@ package com.rallalio.videomaterail;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Dialog;
-import android.app.WallpaperManager;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,11 +12,9 @@ import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.WindowManager;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -49,18 +42,14 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -78,8 +67,6 @@ public class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, -1));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
-
-    // Start, Home and the item gate
 
     @Test
     public void theBottomBarOpensEachScreen() {
@@ -139,28 +126,28 @@ public class AppTest {
         assertEquals("验证码错误", failure[0]);
     }
 
-    // Login
-
     @Test
     public void phoneLoginRefusesThenStoresTheSessionAndReachesMine() {
         tab(R.id.navigation_mine);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView phone = login.findViewById(R.id.phoneEdit);
-        login.findViewById(R.id.getCodeTv).performClick();
+        View getCode = login.findViewById(R.id.getCodeTv);
+        View loginButton = login.findViewById(R.id.loginTv);
+        getCode.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("1380000000");
-        login.findViewById(R.id.getCodeTv).performClick();
+        getCode.performClick();
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("13800000001");
-        login.findViewById(R.id.getCodeTv).performClick();
+        getCode.performClick();
         waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        login.findViewById(R.id.loginTv).performClick();
+        loginButton.performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ((TextView) login.findViewById(R.id.codeEdit)).setText(SERVER.codeFor("13800000001"));
-        login.findViewById(R.id.loginTv).performClick();
+        loginButton.performClick();
         assertEquals("请同意相关用户协议", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.agreeCheck).performClick();
-        login.findViewById(R.id.loginTv).performClick();
+        loginButton.performClick();
         waitUntil(login::isFinishing);
         assertTrue(SPUtils.isLogin(login));
         waitUntil(() -> "用户0001".equals(text(main, R.id.tvLoginState)));
@@ -184,8 +171,6 @@ public class AppTest {
         tabs.selectTab(tabs.getTabAt(1));
         waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.loginContainer) instanceof PswLoginFragment);
     }
-
-    // Collect and Mine
 
     @Test
     public void collectListsRowsRefreshesRemovesAfterAskingAndShowsTheEmptyView() {
@@ -252,8 +237,6 @@ public class AppTest {
         assertTrue(SPUtils.isAdShow(main));
     }
 
-    // The player
-
     @Test
     public void playsLoopingInASecureWindowAndBackTurnsToPortraitFirst() {
         VideoPlayActivity player = play();
@@ -296,7 +279,7 @@ public class AppTest {
         appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, player.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(player).receiveResult(settings, Activity.RESULT_OK, null);
         waitUntil(() -> {
-            // Robolectric records the downloader's service start without running the service.
+            // Robolectric records the service's start without running it.
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) {
                 Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
@@ -323,8 +306,6 @@ public class AppTest {
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         assertEquals(DataSource.toDataSource(VIDEO_URL), created[0].getDataSource());
     }
-
-    // Steps the tests share
 
     private static StubServer startServer() {
         try {
@@ -371,7 +352,6 @@ public class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Presses the sure button of the TipsDialog shown under this tag and gives the dialog's view. */
     private static View sure(FragmentActivity activity, String tag, boolean idle) {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
@@ -398,7 +378,6 @@ public class AppTest {
         return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
     }
 
-    /** Logs in on the phone screen with the code that the server keeps. */
     private static void login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.phoneEdit)).setText(phone);

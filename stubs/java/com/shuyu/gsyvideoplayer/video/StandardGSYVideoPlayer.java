@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
     private final TextView titleTextView = text("", Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -22,7 +21,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private String url;
     private boolean touchWiget;
     private boolean paused;
-    private VideoAllCallBack videoAllCallBack;
+    private Object videoAllCallBack;
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,18 +63,13 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         this.touchWiget = touchWiget;
     }
 
-    public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
+    public void setVideoAllCallBack(Object videoAllCallBack) {
         this.videoAllCallBack = videoAllCallBack;
     }
 
     public void startPlayLogic() {
         GSYVideoManager.setCurrent(mediaPlayer);
-        mediaPlayer.setOnPreparedListener(player -> {
-            player.start();
-            if (videoAllCallBack != null) {
-                videoAllCallBack.onPrepared(url);
-            }
-        });
+        mediaPlayer.setOnPreparedListener(MediaPlayer::start);
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();

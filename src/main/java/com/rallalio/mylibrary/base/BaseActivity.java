@@ -17,7 +17,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewPre();
-        binding = BindingUtil.inflate(getClass(), getLayoutInflater(), null);
+        binding = BaseFragment.inflateBinding(getClass(), getLayoutInflater(), null);
         setContentView(binding.getRoot());
         initData();
     }

@@ -10,6 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBinding;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
  * Fragment base: the view binding named by the type argument is the fragment's view, and init runs
  * once it is created.
@@ -19,7 +22,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = BindingUtil.inflate(getClass(), inflater, container);
+        binding = inflateBinding(getClass(), inflater, container);
         return binding.getRoot();
     }
 
@@ -30,4 +33,20 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
     }
 
     protected abstract void init();
+
+    /** Inflates the view binding that a screen class names as its base class's type argument. */
+    @SuppressWarnings("unchecked")
+    static <VB> VB inflateBinding(Class<?> screen, LayoutInflater inflater, ViewGroup parent) {
+        Type type = screen.getGenericSuperclass();
+        while (!(type instanceof ParameterizedType)) {
+            type = ((Class<?>) type).getGenericSuperclass();
+        }
+        Class<?> bindingClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
+        try {
+            return (VB) bindingClass.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
+                    .invoke(null, inflater, parent, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot inflate " + bindingClass, e);
+        }
+    }
 }
