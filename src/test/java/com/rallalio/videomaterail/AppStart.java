@@ -27,9 +27,12 @@ public class AppStart {
         AppTest.SERVER.getClass();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("f0") != null);
-        long coversLoaded = System.currentTimeMillis() + 3000;
-        AppTest.waitUntil(() -> System.currentTimeMillis() > coversLoaded);
         View root = main.getWindow().getDecorView();
+        long coversLoaded = System.currentTimeMillis() + 3000;
+        AppTest.waitUntil(() -> {
+            root.getViewTreeObserver().dispatchOnPreDraw(); // Glide loads the covers once it has their sizes
+            return System.currentTimeMillis() > coversLoaded;
+        });
         printTexts(root);
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
