@@ -19,9 +19,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private final TextView fullscreenButton = text("全屏", Gravity.BOTTOM | Gravity.END);
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private String url;
-    private boolean touchWiget;
     private boolean paused;
-    private Object videoAllCallBack;
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,12 +57,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return fullscreenButton;
     }
 
+    /** Touch gestures are not part of this stand-in. */
     public void setIsTouchWiget(boolean touchWiget) {
-        this.touchWiget = touchWiget;
     }
 
+    /** Nor are playback callbacks. */
     public void setVideoAllCallBack(Object videoAllCallBack) {
-        this.videoAllCallBack = videoAllCallBack;
     }
 
     public void startPlayLogic() {
