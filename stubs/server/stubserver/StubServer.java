@@ -68,6 +68,10 @@ public class StubServer {
         System.out.println("stub server on http://127.0.0.1:" + port + "/");
     }
 
+    public void stop() {
+        http.stop(0);
+    }
+
     /** The code last sent to a phone, as the log shows it. */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);

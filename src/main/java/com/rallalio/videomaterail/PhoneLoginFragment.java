@@ -56,9 +56,9 @@ public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> 
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                // Both links check connectivity first, so offline taps show a toast and never open
-                // the page.
-                if (!NetWorkUtil.currentNetConn(requireActivity())) {
+                // Both links check connectivity and their address first, so offline taps, or taps
+                // before the address arrives, show a toast and never open the page.
+                if (!NetWorkUtil.currentNetConn(requireActivity()) || userAgreement == null) {
                     ToastUtils.show("请确认网络连接");
                     return;
                 }
@@ -75,7 +75,7 @@ public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> 
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                if (!NetWorkUtil.currentNetConn(requireActivity())) {
+                if (!NetWorkUtil.currentNetConn(requireActivity()) || privavyPolicy == null) {
                     ToastUtils.show("请确认网络连接");
                     return;
                 }
@@ -160,7 +160,7 @@ public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> 
 
                 @Override
                 public void onFail(String errorMsg) {
-
+                    ToastUtils.show(errorMsg);
                 }
             });
         });

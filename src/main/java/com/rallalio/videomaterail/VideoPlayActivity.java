@@ -420,8 +420,7 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding> {
         if (uri == null || is == null) {
             return;
         }
-        try {
-            OutputStream os = getContentResolver().openOutputStream(uri);
+        try (is; OutputStream os = getContentResolver().openOutputStream(uri)) {
             byte[] buffer = new byte[1024];
             int length = 0;
             // When read returns -1, continue jumps to the while test, which ends the loop. Nothing
@@ -434,9 +433,6 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding> {
                 os.write(buffer, 0, length);
                 os.flush();
             } while (length != -1);
-            // Both streams are closed only when the copy finishes without an exception.
-            is.close();
-            os.close();
         } catch (Exception e) {
             Log.d("test", e.getLocalizedMessage());
         }

@@ -26,11 +26,9 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.rallalio.mylibrary.net.observer.BaseObserver;
 import com.rallalio.mylibrary.util.SPUtils;
 import com.rallalio.videomaterail.bean.CollectEvent;
 import com.rallalio.videomaterail.bean.HomeListResponse;
-import com.rallalio.videomaterail.bean.PhoneLoginResponse;
 import com.rallalio.videomaterail.dao.VideoDao;
 import com.rallalio.videomaterail.dao.VideoDatabase;
 import com.rallalio.videomaterail.net.HttpEngine;
@@ -76,7 +74,7 @@ public class AppTest {
     }
 
     @Test
-    public void homeShowsTheCategoriesAndPagesToTheLastPage() {
+    public void homeShowsTheCategoriesAndPagesToTheLastPage() throws Exception {
         RecyclerView list = homeList();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -84,7 +82,11 @@ public class AppTest {
         assertEquals(4, adapter.getData().size());
         assertEquals(View.GONE, item(list, 1).findViewById(R.id.vipMark).getVisibility());
         assertEquals(View.VISIBLE, item(list, 2).findViewById(R.id.vipMark).getVisibility());
+        SERVER.stop();
         list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        SERVER.start(8360);
+        item(list, adapter.getItemCount() - 1).performClick();
         waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(6, adapter.getData().size());
     }
@@ -109,24 +111,6 @@ public class AppTest {
     }
 
     @Test
-    public void aServerRefusalReachesOnFail() {
-        String[] failure = new String[1];
-        HttpEngine.phoneLogin("13800000000", "000000", new BaseObserver<PhoneLoginResponse>() {
-            @Override
-            public void onSuccess(PhoneLoginResponse response) {
-                failure[0] = "logged in";
-            }
-
-            @Override
-            public void onFail(String msg) {
-                failure[0] = msg;
-            }
-        });
-        waitUntil(() -> failure[0] != null);
-        assertEquals("验证码错误", failure[0]);
-    }
-
-    @Test
     public void phoneLoginRefusesThenStoresTheSessionAndReachesMine() {
         tab(R.id.navigation_mine);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -143,10 +127,14 @@ public class AppTest {
         waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         loginButton.performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        ((TextView) login.findViewById(R.id.codeEdit)).setText(SERVER.codeFor("13800000001"));
+        TextView code = login.findViewById(R.id.codeEdit);
+        code.setText(SERVER.codeFor("13800000001") + "0");
         loginButton.performClick();
         assertEquals("请同意相关用户协议", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.agreeCheck).performClick();
+        loginButton.performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText(SERVER.codeFor("13800000001"));
         loginButton.performClick();
         waitUntil(login::isFinishing);
         assertTrue(SPUtils.isLogin(login));
@@ -162,7 +150,7 @@ public class AppTest {
         waitUntil(() -> {
             userAgreement.onClick(tips);
             page[0] = shadowOf(login).getNextStartedActivity();
-            return page[0].getStringExtra("url") != null;
+            return page[0] != null;
         });
         H5Activity h5 = Robolectric.buildActivity(H5Activity.class, page[0]).setup().get();
         assertEquals("用户协议", text(h5, R.id.titleTv));
@@ -200,7 +188,7 @@ public class AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.tuijianLayout).getVisibility());
         main.findViewById(R.id.customerLayout).performClick();
         assertEquals("800123456", main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
-        main.findViewById(R.id.privacyLayout).performClick();
+        waitUntil(() -> main.findViewById(R.id.privacyLayout).performClick() && shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(".H5Activity", started(main));
         main.findViewById(R.id.tvLoginOut).performClick();
         sure(main, "loginOut", true);

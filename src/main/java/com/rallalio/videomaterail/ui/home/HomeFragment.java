@@ -6,6 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.rallalio.mylibrary.base.BaseFragment;
 import com.rallalio.mylibrary.net.observer.BaseObserver;
+import com.rallalio.mylibrary.util.ToastUtils;
 import com.rallalio.videomaterail.bean.HomeTabResponse;
 import com.rallalio.videomaterail.databinding.FragmentHome1Binding;
 import com.rallalio.videomaterail.net.HttpEngine;
@@ -28,7 +29,7 @@ public class HomeFragment extends BaseFragment<FragmentHome1Binding> {
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtils.show(msg);
             }
         });
     }

@@ -164,6 +164,7 @@ public class HomeListFragment extends BaseFragment<FragmentHomeListBinding> {
 
             @Override
             public void onFail(String msg) {
+                homeListAdapter.getLoadMoreModule().loadMoreFail();
             }
         });
     }

@@ -102,9 +102,9 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
 
     private void initListener() {
         binding.privacyLayout.setOnClickListener(v -> {
-            // Both page handlers check connectivity first and show a toast instead of opening the
-            // page when offline.
-            if (!NetWorkUtil.currentNetConn(requireActivity())) {
+            // Both page handlers check connectivity and their address first and show a toast instead
+            // of opening the page when offline or before the address arrives.
+            if (!NetWorkUtil.currentNetConn(requireActivity()) || privacyPolicy == null) {
                 ToastUtils.show("请确认网络连接");
                 return;
             }
@@ -112,7 +112,7 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
         });
 
         binding.userAgreementLayout.setOnClickListener(v -> {
-            if (!NetWorkUtil.currentNetConn(requireActivity())) {
+            if (!NetWorkUtil.currentNetConn(requireActivity()) || userAgreement == null) {
                 ToastUtils.show("请确认网络连接");
                 return;
             }
@@ -230,7 +230,7 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
 
     private void getAgreementInfo() {
         // Both requests start together and finish in any order. Until this one succeeds, the two
-        // URL fields stay null, and the page handlers pass them on as they are.
+        // URL fields stay null, and the page handlers show a toast instead.
         HttpEngine.getAgreementInfo(new BaseObserver<AgreeMentResponse>() {
             @Override
             public void onSuccess(AgreeMentResponse agreeMentResponse) {
