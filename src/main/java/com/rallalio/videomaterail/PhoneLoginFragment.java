@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> {
 
-    private String privavyPolicy;
+    private String privacyPolicy;
     private String userAgreement;
 
 
@@ -75,11 +75,11 @@ public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> 
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                if (!NetWorkUtil.currentNetConn(requireActivity()) || privavyPolicy == null) {
+                if (!NetWorkUtil.currentNetConn(requireActivity()) || privacyPolicy == null) {
                     ToastUtils.show("请确认网络连接");
                     return;
                 }
-                H5Activity.startH5Activity(requireActivity(), "隐私协议", privavyPolicy);
+                H5Activity.startH5Activity(requireActivity(), "隐私协议", privacyPolicy);
             }
         }, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -94,7 +94,7 @@ public class PhoneLoginFragment extends BaseFragment<FragmentPhoneLoginBinding> 
         HttpEngine.getAgreementInfo(new BaseObserver<AgreeMentResponse>() {
             @Override
             public void onSuccess(AgreeMentResponse agreeMentResponse) {
-                privavyPolicy = agreeMentResponse.getPrivacy_policy();
+                privacyPolicy = agreeMentResponse.getPrivacy_policy();
                 userAgreement = agreeMentResponse.getUser_agreement();
             }
 
