@@ -307,7 +307,7 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
     }
 
     private void showLoginOutDialog() {
-        TipsDialog TipsDialog = new TipsDialog(new TipsDialog.MyDialogInterface() {
+        TipsDialog tipsDialog = new TipsDialog(new TipsDialog.MyDialogInterface() {
             @Override
             public void sureIsClick() {
                 loginOut();
@@ -318,14 +318,14 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
 
             }
         });
-        TipsDialog.setTipsContent("确认退出登陆?");
-        TipsDialog.setSureText("确认");
-        TipsDialog.setCancelButton("取消");
-        TipsDialog.show(getParentFragmentManager(), "loginOut");
+        tipsDialog.setTipsContent("确认退出登陆?");
+        tipsDialog.setSureText("确认");
+        tipsDialog.setCancelButton("取消");
+        tipsDialog.show(getParentFragmentManager(), "loginOut");
     }
 
     private void showReleaseDialog() {
-        TipsDialog TipsDialog = new TipsDialog(new TipsDialog.MyDialogInterface() {
+        TipsDialog tipsDialog = new TipsDialog(new TipsDialog.MyDialogInterface() {
             @Override
             public void sureIsClick() {
                 // Cancelling the account runs only the same local logout; the toast is shown after
@@ -339,10 +339,10 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
 
             }
         });
-        TipsDialog.setTipsContent("确认注销账号?");
-        TipsDialog.setSureText("确认");
-        TipsDialog.setCancelButton("取消");
-        TipsDialog.show(getParentFragmentManager(), "loginOut");
+        tipsDialog.setTipsContent("确认注销账号?");
+        tipsDialog.setSureText("确认");
+        tipsDialog.setCancelButton("取消");
+        tipsDialog.show(getParentFragmentManager(), "loginOut");
     }
 
     /**
