@@ -28,19 +28,19 @@ import com.rallalio.videomaterail.util.QqUtils;
 import java.util.List;
 
 public class HomeListFragment extends BaseFragment<FragmentHomeListBinding> {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CATE_ID = "cate_id";
 
 
-    private int mParam1;
+    private int mCateId;
     private HomeListAdapter homeListAdapter;
     private int mPageIndex = 1;
 
     LDialog dialog;
 
-    public static HomeListFragment newInstance(int param1) {
+    public static HomeListFragment newInstance(int cateId) {
         HomeListFragment fragment = new HomeListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_CATE_ID, cateId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,7 +49,7 @@ public class HomeListFragment extends BaseFragment<FragmentHomeListBinding> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1, 0);
+            mCateId = getArguments().getInt(ARG_CATE_ID, 0);
         }
     }
 
@@ -144,7 +144,7 @@ public class HomeListFragment extends BaseFragment<FragmentHomeListBinding> {
     }
 
     private void getVideoList(int pageIndex) {
-        HttpEngine.getVideoList(mPageIndex, mParam1, new BaseObserver<HomeListResponse>() {
+        HttpEngine.getVideoList(mPageIndex, mCateId, new BaseObserver<HomeListResponse>() {
             @Override
             public void onSuccess(HomeListResponse homeListResponse) {
                 List<HomeListResponse.DataBean> data = homeListResponse.getData();
