@@ -48,7 +48,7 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding> {
 
     private OrientationUtils orientationUtils;
     private HomeListResponse.DataBean dataBean;
-    private ObjectAnimator animator1;
+    private ObjectAnimator moveAnimator;
 
     public static void goToVideoPlayActivity(Context context, HomeListResponse.DataBean dataBean) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
@@ -312,13 +312,13 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding> {
     private void animationStart() {
         // Each run moves the icon from -100 to 100 px over 1000 ms. With 100 repeats that is 101
         // runs, about 101 s at most.
-        animator1 = ObjectAnimator.ofFloat(binding.downloadIcon, "translationY", -100f, 100f);
+        moveAnimator = ObjectAnimator.ofFloat(binding.downloadIcon, "translationY", -100f, 100f);
         // Runs 0 to 0, so starting it snaps the icon back to its rest offset.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(binding.downloadIcon, "translationY", 0f, 0f);
-        animator1.setDuration(1000);  //动画过程所用的时长
-        animator1.setRepeatCount(100);
-        animator1.setRepeatMode(ValueAnimator.RESTART);
-        animator1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator resetAnimator = ObjectAnimator.ofFloat(binding.downloadIcon, "translationY", 0f, 0f);
+        moveAnimator.setDuration(1000);  //动画过程所用的时长
+        moveAnimator.setRepeatCount(100);
+        moveAnimator.setRepeatMode(ValueAnimator.RESTART);
+        moveAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -328,7 +328,7 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding> {
             public void onAnimationEnd(Animator animation) {
                 // Also reached through stopAnimation, since end() fires onAnimationEnd. Stopping
                 // therefore resets the icon.
-                animator2.start();
+                resetAnimator.start();
             }
 
             @Override
@@ -341,12 +341,12 @@ public class VideoPlayActivity extends BaseActivity<ActivityVideoPlayBinding> {
 
             }
         });
-        animator1.start();           //启动动画
+        moveAnimator.start();           //启动动画
     }
 
     private void stopAnimation() {
-        // Requires animationStart to have run, because animator1 is assigned there.
-        animator1.end();
+        // Requires animationStart to have run, because moveAnimator is assigned there.
+        moveAnimator.end();
     }
 
     @Override
