@@ -77,13 +77,13 @@ public class NotificationsFragment extends BaseFragment<FragmentNotificationsBin
         // The switches' click handlers flip these flags, so they start from the saved states.
         adIsShow = SPUtils.isAdShow(requireActivity());
         tuijianIsShow = SPUtils.isTuiJianShow(requireActivity());
-        if (SPUtils.isAdShow(requireActivity())) {
+        if (adIsShow) {
             binding.imgSlide.setImageResource(R.mipmap.slide_close);
         } else {
             binding.imgSlide.setImageResource(R.mipmap.slide_open);
         }
 
-        if (SPUtils.isTuiJianShow(requireActivity())) {
+        if (tuijianIsShow) {
             binding.imgSlide1.setImageResource(R.mipmap.slide_close);
         } else {
             binding.imgSlide1.setImageResource(R.mipmap.slide_open);
